@@ -228,7 +228,7 @@ public class EntityModifyInfo extends LinkedHashMap<String, Object> implements S
 			for (LinkedList<EntityModifyInfo> entry : entries) {
 				for (EntityModifyInfo info : entry) {
 					String s = info.toString();
-					if (s == null) {
+					if (s == null || s.isEmpty()) {
 						continue;
 					}
 					if (!s.endsWith("\n")) {
