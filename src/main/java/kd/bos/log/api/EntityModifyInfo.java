@@ -185,7 +185,7 @@ public class EntityModifyInfo extends LinkedHashMap<String, Object> implements S
 			// A deleted root has no header, so only the localized delete word is written.
 			if ("-".equals(getFlag())) {
 				// 删除操作，此时不需要再关注其他信息
-				sb.append(ResManager.loadKDString("删除", "EntityModifyInfo_0", "bos-mservice-log-api", new Object[0]));
+				sb.append(ResManager.loadKDString("删除", "EntityModifyInfo_0", "bos-mservice-log-api"));
 			}
 		}
 		// Deleted rows stop after their header, so neither their fields nor their child rows are
@@ -277,11 +277,11 @@ public class EntityModifyInfo extends LinkedHashMap<String, Object> implements S
 		// Any flag other than "+" or "-", including null, is shown as modified.
 		String flag = getFlag();
 		if ("+".equals(flag)) {
-			return ResManager.loadKDString("新建", "EntityModifyInfo_1", "bos-mservice-log-api", new Object[0]);
+			return ResManager.loadKDString("新建", "EntityModifyInfo_1", "bos-mservice-log-api");
 		} else if ("-".equals(flag)) {
-			return ResManager.loadKDString("删除", "EntityModifyInfo_0", "bos-mservice-log-api", new Object[0]);
+			return ResManager.loadKDString("删除", "EntityModifyInfo_0", "bos-mservice-log-api");
 		}
-		return ResManager.loadKDString("修改", "EntityModifyInfo_2", "bos-mservice-log-api", new Object[0]);
+		return ResManager.loadKDString("修改", "EntityModifyInfo_2", "bos-mservice-log-api");
 	}
 
 	/**
