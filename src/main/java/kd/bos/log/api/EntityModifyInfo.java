@@ -90,9 +90,8 @@ public class EntityModifyInfo extends LinkedHashMap<String, Object> implements S
 	 */
 	@JsonIgnore
 	public List<FieldModifyInfo> getFields(){
-		List<FieldModifyInfo> collect = this.entrySet().stream().filter(e -> (e.getValue() instanceof FieldModifyInfo))
+		return this.entrySet().stream().filter(e -> (e.getValue() instanceof FieldModifyInfo))
 				.map(m -> (FieldModifyInfo) m.getValue()).collect(Collectors.toList());
-		return collect;
 	}
 
 	/**
