@@ -176,9 +176,9 @@ public class EntityModifyInfo extends LinkedHashMap<String, Object> implements S
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		int level = getLevel();
-		String tuckunder = getTuckunder();
+		String indent = getIndent();
 		if (level != 0) {
-			sb.append(tuckunder).append(getCaption()).append("[").append(getDirtyFlagDispName()).append("]")
+			sb.append(indent).append(getCaption()).append("[").append(getDirtyFlagDispName()).append("]")
 					.append("\n");
 		} else {
 			// A deleted root has no header, so only the localized delete word is written.
@@ -201,7 +201,7 @@ public class EntityModifyInfo extends LinkedHashMap<String, Object> implements S
 			// The tab prefix, one tab deeper than the header for non-root rows, is written once
 			// ahead of the field block; each field's text is forced to end in a newline, and the
 			// block closes with a blank line.
-			sb.append(tuckunder);
+			sb.append(indent);
 			if (level > 0)
 				sb.append("\t");
 			for (FieldModifyInfo field : fields) {
@@ -261,7 +261,7 @@ public class EntityModifyInfo extends LinkedHashMap<String, Object> implements S
 		return level;
 	}
 
-	private String getTuckunder() {
+	private String getIndent() {
 		int level = getLevel();
 		if (level == 0)
 			return "";
